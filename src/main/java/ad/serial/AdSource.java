@@ -1,0 +1,6 @@
+package ad.serial;
+
+public interface AdSource {
+    boolean isAvailable();
+    int getWeight();
+}
