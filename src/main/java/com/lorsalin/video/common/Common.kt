@@ -2,9 +2,13 @@ package com.lorsalin.video.common
 
 import android.app.Activity
 import com.lorsalin.video.R
+import com.lorsalin.video.base.BaseActivity
 import com.lorsalin.video.dialog.RewardDialog
+import com.lorsalin.video.net.Api
+import com.lorsalin.video.net.CoinException
 import com.lorsalin.video.ui.viewmodel.UserManager
 import com.lorsalin.video.view.BalanceView
+import org.json.JSONObject
 
 /** Takes the back end's balance after a reward and shows the coins gained. */
 fun showRewardDialog(activity: Activity, amount: Int, balance: Int) {
@@ -19,4 +23,26 @@ fun showRewardDialog(activity: Activity, amount: Int, balance: Int) {
 fun showBalanceRewardDialog(activity: Activity, amount: Int, balance: Int, balanceView: BalanceView) {
     showRewardDialog(activity, amount, balance)
     balanceView.setBalance(balance)
+}
+
+/** What a reward video is paid for: the task and the scene it was watched in. */
+class RewardParams {
+    var taskId = 0
+    var rewardScene = 0
+}
+
+class RewardVideoResult(val coin: Int)
+
+/** Asks the back end for a watched reward video's coins; null when it fails. */
+suspend fun loadRewardVideo(params: RewardParams, activity: Activity?): RewardVideoResult? {
+    val base = activity as? BaseActivity
+    base?.showLoading()
+    return try {
+        val data = Api.post("/reward/video", JSONObject().put("taskId", params.taskId).put("scene", params.rewardScene))
+        RewardVideoResult(data.getInt("coin"))
+    } catch (e: CoinException) {
+        null
+    } finally {
+        base?.hideLoading()
+    }
 }
