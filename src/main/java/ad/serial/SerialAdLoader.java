@@ -430,6 +430,12 @@ public class SerialAdLoader extends SlotLoader {
                     successLoaders.add(loader);
                 }
 
+                // A waterfall success ends its group's timeout and resets the ratios, with or
+                // without bidding.
+                if (!item.pid.isBidding) {
+                    handler.removeMessages(MSG_CONTINUE_LOAD, LoadHandler.this);
+                    resetGroupRatio(item.group);
+                }
                 // 判断是否结束并回调
                 if (hasBidding) {
                     // 如果该 item 属于竞价列表 & 全部 load 任务尚未结束, 判断该 item 处于什么状态
@@ -452,8 +458,6 @@ public class SerialAdLoader extends SlotLoader {
                         }
                     } else if (!item.pid.isBidding) {
                         // 普通加载
-                        handler.removeMessages(MSG_CONTINUE_LOAD, LoadHandler.this);
-                        resetGroupRatio(item.group);
                         groupDone = true;
                         // A waterfall success waits for bids that are still outstanding.
                         if (!biddingDone && !noPending) {
@@ -724,6 +728,7 @@ public class SerialAdLoader extends SlotLoader {
 
         @Override
         public void onDismiss() {
+            if (activeCallback != null) activeCallback.onClosed(config.sid);
         }
     }
 
