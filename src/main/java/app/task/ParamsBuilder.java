@@ -242,6 +242,14 @@ public class ParamsBuilder {
 	}
 
 	/**
+	 * The engine's A/B config URL: the config URL with aid, then appendParams.
+	 */
+	public static String buildConfigUrl(Context ctx, JSONObject header, String appId, boolean addCommonParams, Level level) {
+		String url = Uri.parse(EventUtils.urlConfig.getConfigUrl()).buildUpon().appendQueryParameter("aid", appId).build().toString();
+		return appendParams(ctx, header, url, addCommonParams, level);
+	}
+
+	/**
 	 * The config must return a non-null array; each URL gets L1 params, so L0-only fields are left
 	 * out.
 	 */
