@@ -45,9 +45,6 @@ public class EventUtils {
     }
 
     private static void apply(JSONObject response, ConfigStore store) {
-        if (store == null) {
-            return;
-        }
         if (response.has("sample_rate")) {
             store.sampleRate = response.optInt("sample_rate");
         }

@@ -11,7 +11,7 @@ public class PlaySession {
     }
 
     /** The event's params once the session has lasted minMillis (a new one then starts), else null. */
-    public synchronized Bundle toBundle(long now, long minMillis) {
+    public Bundle toBundle(long now, long minMillis) {
         if (now - start < minMillis) {
             return null;
         }
