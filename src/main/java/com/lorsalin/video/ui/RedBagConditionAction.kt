@@ -45,7 +45,7 @@ class RedBagConditionAction(
             } else if (model.requiredLoginDays > 0 && model.loginDays < model.requiredLoginDays) {
                 // 登录次数未达要求
                 redBagConditionDesc.text = fragment.getString(R.string.condition_red_bag_with_login, model.requiredLoginDays, model.loginDays)
-            } else if (model.requiredLevel > 0) {
+            } else if (model.requiredLevel > 0 && model.level < model.requiredLevel) {
                 // 用户等级
                 redBagConditionDesc.text =
                     fragment.getString(R.string.condition_red_bag_with_level, model.requiredLevel, model.level)

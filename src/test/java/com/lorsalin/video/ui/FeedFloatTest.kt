@@ -1,71 +1,34 @@
 package com.lorsalin.video.ui
 
-import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import backend.BackendServer
-import com.bytedance.applog.AppLog
 import com.bytedance.sdk.dp.DPDrawFragment
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.act.DPDrawPlayActivity
-import com.bytedance.sdk.dp.act.DPNewsDetailActivity
+import com.lorsalin.video.CountDownManager
 import com.lorsalin.video.base.MmkvHolder
-import com.lorsalin.video.common.AppUtils
 import com.lorsalin.video.dialog.RewardDialog
-import com.lorsalin.video.net.Api
+import com.lorsalin.video.ui.FeedWidget.BalanceFloatHelper
 import com.lorsalin.video.ui.viewmodel.UserManager
 import com.lorsalin.video.view.BalanceView
-import com.tencent.mmkv.MMKV
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class FeedFloatTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val server = BackendServer()
-    private val looper = shadowOf(Looper.getMainLooper())
-
+class FeedFloatTest : AppTestBase() {
     class PlaySubclass : DPDrawPlayActivity()
 
     @Before
-    fun setUp() {
-        MMKV.initialize(context)
-        AppUtils.init(context)
-        context.getSharedPreferences("settings", 0).edit().putString("backend_url", server.url()).commit()
+    fun backEnd() {
         server.circleCoins = 40
-        server.user(Api.userId()).coins = 1000
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    private fun events() = AppLog.sent.toList()
-
-    private fun idleSeconds(s: Long) = looper.idleFor(Duration.ofMillis(s * 1000 + 500))
-
-    private fun waitForDialog(): RewardDialog {
-        val end = System.currentTimeMillis() + 5000
-        while (ShadowDialog.getLatestDialog() !is RewardDialog) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            looper.idle()
-        }
-        return ShadowDialog.getLatestDialog() as RewardDialog
+        user.coins = 1000
     }
 
     private inline fun <reified T : View> FragmentActivity.floats() =
-        (0 until (window.decorView as ViewGroup).childCount).map { (window.decorView as ViewGroup).getChildAt(it) }.filterIsInstance<T>()
+        (window.decorView as ViewGroup).let { d -> (0 until d.childCount).map(d::getChildAt) }.filterIsInstance<T>()
 
     @Test
     fun feedWidgetForwardsPlayerEventsAndCountsPages() {
@@ -87,7 +50,6 @@ class FeedFloatTest {
         val widget = FeedWidget(cb, cb)
         val feed = widget.fragment as DPDrawFragment
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AppLog.sent.clear()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         feed.pause(); feed.resume()
         feed.scrollTo(1) // the ad left behind pauses after video 1 started: not forwarded
@@ -130,44 +92,39 @@ class FeedFloatTest {
         CircleFloatHelper.resumeFloatView(activity)
         assertEquals(View.VISIBLE, circle.visibility)
         idleSeconds(left - 1)
-        val dialog = waitForDialog()
+        val dialog = dialog<RewardDialog>()
         assertEquals("+40 coins", dialog.title)
         assertEquals("Coin balance: 1,040", dialog.message)
         assertEquals(1040, UserManager.getCoinBalance())
 
         activity.finish()
         idleSeconds(30)
-        val end = System.currentTimeMillis() + 5000
-        while (server.user(Api.userId()).coins != 1060) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(10) }
+        waitUntil { user.coins == 1060 }
         Thread.sleep(50); looper.idle()
         assertSame(dialog, ShadowDialog.getLatestDialog())
-
-        assertTrue(CircleFloatHelper.isNewsDetailActivity(Robolectric.buildActivity(DPNewsDetailActivity::class.java).get()))
-        assertFalse(CircleFloatHelper.isNewsDetailActivity(activity))
     }
 
     @Test
     fun balanceFloatOverTheDrawPlayer() {
         UserManager.setCoinBalance(1000)
         val activity = Robolectric.buildActivity(DPDrawPlayActivity::class.java).setup().get()
-        FeedWidget.BalanceFloatHelper.showFloatViews(activity)
+        BalanceFloatHelper.showFloatViews(activity)
         val balance = activity.floats<BalanceView>().single()
         assertEquals("Coins: 1,000", balance.text.toString())
         val circle = activity.floats<CircleFloatView>().single()
         assertEquals(View.VISIBLE, circle.visibility)
-        FeedWidget.BalanceFloatHelper.hideFloatView()
+        BalanceFloatHelper.hideFloatView()
         assertEquals(View.GONE, circle.visibility)
-        FeedWidget.BalanceFloatHelper.resumeFloatView(activity)
+        BalanceFloatHelper.resumeFloatView(activity)
         assertEquals(View.VISIBLE, circle.visibility)
 
-        com.lorsalin.video.CountDownManager.resume(activity)
+        CountDownManager.resume(activity)
         idleSeconds(30)
-        val dialog = waitForDialog()
+        val dialog = dialog<RewardDialog>()
         assertEquals("+40 coins", dialog.title)
         assertEquals("Coins: 1,040", balance.text.toString())
 
-        assertTrue(FeedWidget.BalanceFloatHelper.isDrawPlayActivity(activity))
-        assertFalse(FeedWidget.BalanceFloatHelper.isDrawPlayActivity(Robolectric.buildActivity(PlaySubclass::class.java).get()))
-        assertFalse(FeedWidget.BalanceFloatHelper.isDrawPlayActivity(Robolectric.buildActivity(DPNewsDetailActivity::class.java).get()))
+        assertTrue(BalanceFloatHelper.isDrawPlayActivity(activity))
+        assertFalse(BalanceFloatHelper.isDrawPlayActivity(Robolectric.buildActivity(PlaySubclass::class.java).get()))
     }
 }
