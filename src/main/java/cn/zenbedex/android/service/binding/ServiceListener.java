@@ -1,0 +1,5 @@
+package cn.zenbedex.android.service.binding;
+
+public interface ServiceListener {
+    void onResult(ServiceRemote remote);
+}
