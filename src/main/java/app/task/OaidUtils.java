@@ -4,17 +4,22 @@ import android.content.Context;
 
 import java.util.Map;
 
+import cn.zenbedex.android.service.BaseServiceBinder;
+
 public class OaidUtils {
-    // The OAID SDK's result is handed on here; until it is wired in there is none (null), and
-    // Lazy asks again on the next call.
-    private static final Lazy<Map<String, String>> OAID = new Lazy<Map<String, String>>() {
+    // The OAID SDK's reader, created and started once with the application context; its ids stay
+    // null until the device's id service has answered.
+    private static final Lazy<BaseServiceBinder> BINDER = new Lazy<BaseServiceBinder>() {
         @Override
-        public Map<String, String> create(Object... obj) {
-            return null;
+        public BaseServiceBinder create(Object... obj) {
+            BaseServiceBinder binder =
+                new BaseServiceBinder(((Context) obj[0]).getApplicationContext());
+            binder.start();
+            return binder;
         }
     };
 
     public static Map<String, String> getOaid(Context context) {
-        return OAID.get(context);
+        return BINDER.get(context).getIds();
     }
 }
