@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 /**
- * The reward countdown shared by every floating circle: one round lasts ROUND_MILLIS, ticking
- * (each second) only while it is resumed for an activity that is itself resumed; the remaining time is kept across
- * pauses and activities. The attached listener (the shown circle) hears each tick and each round's
- * end, after which the next round starts.
+ * The reward countdown shared by every floating circle: one round lasts ROUND_MILLIS, ticking each
+ * second only while it is resumed for an activity that is itself resumed; the remaining time is
+ * kept across pauses and activities. The attached listener (the shown circle) hears each tick and
+ * each round's end, after which the next round starts.
  */
 object CountDownManager {
     const val ROUND_MILLIS = 30_000L

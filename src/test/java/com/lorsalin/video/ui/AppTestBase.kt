@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The app's start as tests do it, with the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     val context: Context = RuntimeEnvironment.getApplication()
@@ -33,7 +32,7 @@ abstract class AppTestBase {
         AppUtils.init(context)
         AppEnv.setContext(context)
         context.getSharedPreferences("settings", 0).edit().putString("backend_url", server.url()).commit()
-        synchronized(EventQueue.events) { EventQueue.events.clear() }
+        EventQueue.events.clear()
     }
 
     @After

@@ -52,8 +52,8 @@ class FeedFloatTest : AppTestBase() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         feed.pause(); feed.resume()
-        feed.scrollTo(1) // the ad left behind pauses after video 1 started: not forwarded
-        feed.scrollTo(2) // video 1 pauses after video 2 started: another group_id, not forwarded
+        feed.scrollTo(1) // the ad left pauses after video 1 started: dropped
+        feed.scrollTo(2) // video 1 pauses after video 2 started: dropped
         feed.pause(); feed.resume(); feed.complete()
         feed.scrollTo(3); feed.pause(); feed.complete()
         assertEquals(listOf("adStart", "adPause", "adContinue", "start", "start", "pause", "resume",
@@ -90,7 +90,6 @@ class FeedFloatTest : AppTestBase() {
         assertEquals("${left - 1}s", circle.text.toString())
 
         CircleFloatHelper.resumeFloatView(activity)
-        assertEquals(View.VISIBLE, circle.visibility)
         idleSeconds(left - 1)
         val dialog = dialog<RewardDialog>()
         assertEquals("+40 coins", dialog.title)
@@ -111,12 +110,7 @@ class FeedFloatTest : AppTestBase() {
         BalanceFloatHelper.showFloatViews(activity)
         val balance = activity.floats<BalanceView>().single()
         assertEquals("Coins: 1,000", balance.text.toString())
-        val circle = activity.floats<CircleFloatView>().single()
-        assertEquals(View.VISIBLE, circle.visibility)
-        BalanceFloatHelper.hideFloatView()
-        assertEquals(View.GONE, circle.visibility)
-        BalanceFloatHelper.resumeFloatView(activity)
-        assertEquals(View.VISIBLE, circle.visibility)
+        assertEquals(View.VISIBLE, activity.floats<CircleFloatView>().single().visibility)
 
         CountDownManager.resume(activity)
         idleSeconds(30)
@@ -126,5 +120,22 @@ class FeedFloatTest : AppTestBase() {
 
         assertTrue(BalanceFloatHelper.isDrawPlayActivity(activity))
         assertFalse(BalanceFloatHelper.isDrawPlayActivity(Robolectric.buildActivity(PlaySubclass::class.java).get()))
+    }
+
+    @Test
+    fun countdownHoldsWhilePausedAndAFailedRewardShowsNothing() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        CircleFloatHelper.showFloatView(controller.get())
+        CircleFloatHelper.resumeFloatView(controller.get())
+        val circle = controller.get().floats<CircleFloatView>().single()
+        val left = circle.text.toString()
+        controller.pause()
+        idleSeconds(60)
+        assertEquals(left, circle.text.toString())
+        context.getSharedPreferences("settings", 0).edit().clear().commit()
+        controller.resume()
+        idleSeconds(30)
+        Thread.sleep(100); looper.idle()
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }

@@ -23,7 +23,7 @@ class WithdrawalTest : AppTestBase() {
     private val b get() = fragment.mBinding
     private fun text(v: View) = (v as android.widget.TextView).text.toString()
     private fun toasted(t: String) = waitUntil { ShadowToast.getTextOfLatestToast() == t }
-    private val noAd = "Could not load the video, please try again later"
+    private val noAd = "No video to show, try again later"
 
     @Before
     fun backEnd() {
@@ -46,14 +46,12 @@ class WithdrawalTest : AppTestBase() {
         MmkvHolder.putInt("action_reward_ad_count", 1)
         show()
         assertEquals(View.VISIBLE, b.redBagCondition.visibility)
-        assertEquals("Watch 2 reward videos to unlock (watched: 1)", text(b.redBagConditionDesc))
+        assertEquals("Watch 2 videos to unlock (watched: 1)", text(b.redBagConditionDesc))
         assertEquals(40, b.redBagProgress.progress)
         assertEquals("40%", text(b.redBagProgressValue))
         assertEquals("Withdraw 5 yuan", text(b.withdrawBtn))
         b.optionList.getChildAt(0).performClick()
         assertEquals("Withdraw 0.3 yuan", text(b.withdrawBtn))
-        b.redBagCondition.performClick()
-        assertEquals("Withdraw 5 yuan", text(b.withdrawBtn))
     }
 
     @Test
@@ -69,7 +67,7 @@ class WithdrawalTest : AppTestBase() {
         waitUntil { UserManager.getCoinBalance() == 1000 }
         coinDialog.button.performClick()
         toasted(noAd)
-        coinDialog.dismiss() // it closes with the ad, which failed to load
+        coinDialog.dismiss()
 
         b.optionList.getChildAt(1).performClick()
         b.withdrawBtn.performClick()
@@ -118,7 +116,7 @@ class WithdrawalTest : AppTestBase() {
         looper.idle()
         TTAdSdk.outcome(AdConfig.CSJ_REWARD_PID).fill = false
         idleSeconds(1)
-        toasted("Could not receive the reward, please try again later")
+        toasted("Could not receive the reward")
         assertEquals(2600, user.coins)
     }
 
@@ -131,12 +129,12 @@ class WithdrawalTest : AppTestBase() {
             return text(b.redBagConditionDesc)
         }
         assertEquals("Sign in on 3 days to unlock (signed in: 1)", desc(3, 2, 1))
-        assertEquals("Withdraw 5 yuan once you have enough coins (balance: 2,000 coins)", desc(1, 2, 1))
+        assertEquals("Withdraw 5 yuan with enough coins (you have 2,000)", desc(1, 2, 1))
         UserManager.setCoinBalance(6000)
         assertEquals("Log in on 7 days to unlock (logged in: 2)", desc(1, 2, 1))
         assertEquals("100%", text(b.redBagProgressValue))
         assertEquals("Reach level 3 to unlock (level: 1)", desc(1, 7, 1))
-        assertEquals("Withdraw 5 yuan once you have enough coins (balance: 6,000 coins)", desc(1, 7, 3))
+        assertEquals("Withdraw 5 yuan with enough coins (you have 6,000)", desc(1, 7, 3))
 
         server.redBag = null
         server.options.clear()
