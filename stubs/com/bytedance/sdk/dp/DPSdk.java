@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the content SDK's entry point (the SDK and its renderer are not rebuilt): no
- * factory until init; its draw feeds take their items from the FeedSource the starter gives.
+ * factory until init; its draw feeds take their items from the FeedSource that whoever drives it
+ * (a test, the launcher) sets: with none, every feed request fails.
  */
 public final class DPSdk {
     /** Answers one feed request: items with a Long "group_id" (videos) or an "ad_id" (ads); null or empty fails it. */
@@ -14,9 +15,10 @@ public final class DPSdk {
     }
 
     private static IDPWidgetFactory factory;
+    public static volatile FeedSource feedSource;
 
-    public static void init(FeedSource source) {
-        factory = params -> new DPDrawFragment(params, source);
+    public static void init() {
+        factory = params -> new DPDrawFragment(params, () -> feedSource == null ? null : feedSource.request());
     }
 
     public static IDPWidgetFactory factory() {

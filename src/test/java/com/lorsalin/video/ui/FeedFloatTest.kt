@@ -35,7 +35,7 @@ class FeedFloatTest : AppTestBase() {
         val batches = ArrayDeque(listOf(
             listOf(mapOf("ad_id" to 9L), mapOf("group_id" to 1L), mapOf("group_id" to 2L), mapOf("ad_id" to 8L)),
             listOf(mapOf<String, Any>("group_id" to 5L)), listOf(mapOf<String, Any>("group_id" to 6L))))
-        DPSdk.init { batches.removeFirstOrNull() }
+        DPSdk.feedSource = DPSdk.FeedSource { batches.removeFirstOrNull() }
         val calls = mutableListOf<String>()
         val cb = object : FeedWidget.AdCallback, FeedWidget.VideoCallback {
             override fun onAdPlayStart() { calls += "adStart" }
@@ -107,7 +107,6 @@ class FeedFloatTest : AppTestBase() {
     fun balanceFloatOverTheDrawPlayer() {
         UserManager.setCoinBalance(1000)
         val activity = Robolectric.buildActivity(DPDrawPlayActivity::class.java).setup().get()
-        BalanceFloatHelper.showFloatViews(activity)
         val balance = activity.floats<BalanceView>().single()
         assertEquals("Coins: 1,000", balance.text.toString())
         assertEquals(View.VISIBLE, activity.floats<CircleFloatView>().single().visibility)
