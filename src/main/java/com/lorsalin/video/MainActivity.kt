@@ -1,15 +1,18 @@
 package com.lorsalin.video
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import com.dmmm.ajfjfvc.`fun`.R
 import com.lorsalin.video.base.BaseActivity
 import com.lorsalin.video.ui.CircleFloatHelper
 import com.lorsalin.video.ui.FeedWidget
 import com.lorsalin.video.ui.WithdrawalFragment
+import com.lorsalin.video.ui.viewmodel.UserManager
+import kotlinx.coroutines.launch
 
 /**
  * The launcher: the video feed with the reward circle over it; the countdown runs while a video
- * or an ad plays. Its button opens the withdrawal screen.
+ * or an ad plays. It reads the user's balance on start; its button opens the withdrawal screen.
  */
 class MainActivity : BaseActivity(), FeedWidget.VideoCallback, FeedWidget.AdCallback {
     lateinit var feedWidget: FeedWidget
@@ -23,6 +26,7 @@ class MainActivity : BaseActivity(), FeedWidget.VideoCallback, FeedWidget.AdCall
         }
         findViewById<android.view.View>(R.id.withdraw_entry).setOnClickListener { openWithdrawal() }
         CircleFloatHelper.showFloatView(this)
+        lifecycleScope.launch { UserManager.refreshUser() }
     }
 
     fun openWithdrawal() {
