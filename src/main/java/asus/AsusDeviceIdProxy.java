@@ -1,8 +1,9 @@
 package asus;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import cn.zenbedex.android.common.device.DeviceIdHelper;
 
 public class AsusDeviceIdProxy implements AsusDeviceIdInterface {
 	static final String DESCRIPTOR = "com.asus.msa.SupplementaryDID.IDidAidlInterface";
@@ -24,54 +25,21 @@ public class AsusDeviceIdProxy implements AsusDeviceIdInterface {
 
 	@Override
 	public boolean isSupported() throws RemoteException {
-		Parcel reply = call(IS_SUPPORTED);
-		try {
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-		}
+		return DeviceIdHelper.readBoolean(remote, DESCRIPTOR, IS_SUPPORTED);
 	}
 
 	@Override
 	public String getOaid() throws RemoteException {
-		return readString(GET_OAID);
+		return DeviceIdHelper.readString(remote, DESCRIPTOR, GET_OAID, null);
 	}
 
 	@Override
 	public String getVaid() throws RemoteException {
-		return readString(GET_VAID);
+		return DeviceIdHelper.readString(remote, DESCRIPTOR, GET_VAID, null);
 	}
 
 	@Override
 	public String getAaid() throws RemoteException {
-		return readString(GET_AAID);
-	}
-
-	private String readString(int code) throws RemoteException {
-		Parcel reply = call(code);
-		try {
-			return reply.readString();
-		} finally {
-			reply.recycle();
-		}
-	}
-
-	/**
-	 * Sends the token alone and returns the reply, positioned after the exception header.
-	 */
-	private Parcel call(int code) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			remote.transact(code, data, reply, 0);
-			reply.readException();
-			return reply;
-		} catch (RuntimeException | RemoteException e) {
-			reply.recycle();
-			throw e;
-		} finally {
-			data.recycle();
-		}
+		return DeviceIdHelper.readString(remote, DESCRIPTOR, GET_AAID, null);
 	}
 }

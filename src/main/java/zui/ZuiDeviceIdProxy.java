@@ -1,8 +1,9 @@
 package zui;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import cn.zenbedex.android.common.device.DeviceIdHelper;
 
 public class ZuiDeviceIdProxy implements ZuiDeviceIdInterface {
 	static final String DESCRIPTOR = "com.zui.deviceidservice.IDeviceidInterface";
@@ -24,58 +25,21 @@ public class ZuiDeviceIdProxy implements ZuiDeviceIdInterface {
 
 	@Override
 	public boolean isSupported() throws RemoteException {
-		Parcel reply = call(IS_SUPPORTED, null);
-		try {
-			return reply.readInt() != 0;
-		} finally {
-			reply.recycle();
-		}
+		return DeviceIdHelper.readBoolean(remote, DESCRIPTOR, IS_SUPPORTED);
 	}
 
 	@Override
 	public String getOaid() throws RemoteException {
-		return readString(GET_OAID, null);
+		return DeviceIdHelper.readString(remote, DESCRIPTOR, GET_OAID, null);
 	}
 
 	@Override
 	public String getVaid(String packageName) throws RemoteException {
-		return readString(GET_VAID, packageName);
+		return DeviceIdHelper.readString(remote, DESCRIPTOR, GET_VAID, packageName);
 	}
 
 	@Override
 	public String getAaid(String packageName) throws RemoteException {
-		return readString(GET_AAID, packageName);
-	}
-
-	private String readString(int code, String packageName) throws RemoteException {
-		Parcel reply = call(code, packageName);
-		try {
-			return reply.readString();
-		} finally {
-			reply.recycle();
-		}
-	}
-
-	/**
-	 * Sends the token (and the package name for the app-scoped ids) and returns the reply,
-	 * positioned after the exception header.
-	 */
-	private Parcel call(int code, String packageName) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (packageName != null) {
-				data.writeString(packageName);
-			}
-			remote.transact(code, data, reply, 0);
-			reply.readException();
-			return reply;
-		} catch (RuntimeException | RemoteException e) {
-			reply.recycle();
-			throw e;
-		} finally {
-			data.recycle();
-		}
+		return DeviceIdHelper.readString(remote, DESCRIPTOR, GET_AAID, packageName);
 	}
 }
