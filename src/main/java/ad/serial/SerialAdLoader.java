@@ -728,7 +728,10 @@ public class SerialAdLoader extends SlotLoader {
 
         @Override
         public void onDismiss() {
-            if (activeCallback != null) activeCallback.onClosed(config.sid);
+            ShowListener listener = activeCallback;
+            if (listener != null) {
+                listener.onClosed(config.sid);
+            }
         }
     }
 

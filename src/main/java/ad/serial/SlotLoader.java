@@ -23,6 +23,9 @@ public abstract class SlotLoader {
     public abstract BaseLoadHandler createLoadHandler();
 
     public void load(Context context, LoadListener listener, LoadRequest request) {
+        if (currentHandler != null) {
+            currentHandler.release();
+        }
         BaseLoadHandler loadHandler = createLoadHandler();
         currentHandler = loadHandler;
         loadHandler.callback = listener;

@@ -1,18 +1,14 @@
 package app.task;
 
 import android.content.Context;
-import android.os.Build;
-
-import com.bytedance.common.utility.c;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The log header sent with every request (the app's identity, the device, the header params). */
+/** The log header sent with every request (the app's identity and the header params). */
 public class HeaderState {
     public final Context context;
     public final ConfigStore store;
@@ -32,14 +28,6 @@ public class HeaderState {
         put("update_version_code", appInfo.getUpdateVersionCode());
         put("channel", appInfo.getChannel());
         put("tweaked_channel", appInfo.getTweakedChannel());
-        put("os", "Android");
-        put("os_version", Build.VERSION.RELEASE);
-        put("os_api", Build.VERSION.SDK_INT);
-        put("device_model", Build.MODEL);
-        put("device_brand", Build.BRAND);
-        put("language", Locale.getDefault().getLanguage());
-        put("resolution", c.c(context));
-        put("dpi", c.a(context));
         put("ab_config", store.getAbConfig());
     }
 

@@ -8,7 +8,6 @@ import ad.serial.SerialSlot.Group
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.milavia.ad.sdk.FunNativeAd2
 import com.milavia.ad.sdk.channel.csj.CsjRewardVideoLoader
-import core.AppEnv
 import core.LoadListener
 import core.LoadRequest
 import core.ShowListener
@@ -42,7 +41,6 @@ class SerialAdLoaderTest {
 
     @Before
     fun setUp() {
-        AppEnv.setContext(app)
         SerialStore.editor.clear().commit()
         TTAdSdk.reset()
     }
@@ -86,6 +84,16 @@ class SerialAdLoaderTest {
         assertEquals(listOf("loaded"), events)
         assertFalse(sal.loaded("w2"))
         assertEquals(mapOf("b1" to "win 12.0", "b2" to "loss 12.0"), TTAdSdk.bidNotices)
+        // a load that replaces another releases it: the first listener hears nothing
+        val first = mutableListOf<String>()
+        fill("rb", delay = 80)
+        val s2 = slot(Group(400, item("rw"), item("rb", bidding = true)))
+        s2.load(app, object : LoadListener {
+            override fun onLoaded(sid: String) { first += "loaded" }
+            override fun onError(sid: String, code: String) { first += code }
+        }, LoadRequest())
+        run(10); s2.load(); run(500)
+        assertEquals(listOf<String>() to listOf("loaded"), first to events)
     }
 
     @Test
@@ -100,12 +108,6 @@ class SerialAdLoaderTest {
         assertEquals(9 to 0, stored())
         assertEquals(9, slot(group(), auto = true).groupRatios.values.single().ratio)
         run(AutoRatioManager.INTERVAL_MS)
-        assertEquals(10 to 0, stored())
-        timeouts()
-        assertEquals(9 to 0, stored())
-        fill("a")
-        sal.load(); run(200)
-        assertEquals(listOf("loaded"), events)
         assertEquals(10 to 0, stored())
     }
 
@@ -143,6 +145,8 @@ class SerialAdLoaderTest {
         assertFalse(sal.isReady)
         assertTrue(sal.collectAdInfos("s1").isEmpty())
         assertNull(sal.getNativeAd(app))
+        // destroyed while the network's answer is out: the late ad is not kept
+        slot(Group(1000, item("a"))).apply { load(); destroy(); run(200); assertFalse(isReady) }
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.lorsalin.video.ui
 
 import android.app.Activity
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -19,9 +17,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * The floating reward circle on the activity's decor view: shows the countdown's seconds with an
- * arc for the share of the round done; at the round's end asks the back end for the reward and
- * hands it (null when the call failed) to onReward. Shown at once when showNow.
+ * The floating reward circle on the activity's decor view: shows the countdown's seconds; at the
+ * round's end asks the back end for the reward and hands it (null when the call failed) to
+ * onReward. Shown at once when showNow.
  */
 class CircleFloatView(
     private val activity: Activity,
@@ -29,16 +27,7 @@ class CircleFloatView(
     private val onReward: (AppReward?) -> Unit
 ) : TextView(activity), CountDownManager.Listener {
     private val density = resources.displayMetrics.density
-    private val arcPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        style = Paint.Style.STROKE
-        strokeWidth = 4 * density
-        color = Color.WHITE
-    }
     private val scope = MainScope()
-
-    /** Share of the current round done, 0..1. */
-    var progress = 0f
-        private set
 
     init {
         gravity = Gravity.CENTER
@@ -66,9 +55,7 @@ class CircleFloatView(
     }
 
     override fun onCountDown(remainingMillis: Long, totalMillis: Long) {
-        progress = 1f - remainingMillis.toFloat() / totalMillis
         text = context.getString(R.string.count_down, (remainingMillis / 1000).toInt())
-        invalidate()
     }
 
     override fun onCountDownFinish() {
@@ -87,11 +74,5 @@ class CircleFloatView(
         scope.cancel()
         CountDownManager.detach(this)
         super.onDetachedFromWindow()
-    }
-
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        val inset = arcPaint.strokeWidth
-        canvas.drawArc(inset, inset, width - inset, height - inset, -90f, 360f * progress, false, arcPaint)
     }
 }

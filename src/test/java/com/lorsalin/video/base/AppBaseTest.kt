@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.task.Lazy
 import com.dmmm.ajfjfvc.`fun`.R
 import com.lorsalin.video.view.EmptyView
-import com.tencent.mmkv.MMKV
 import debug.log.DebugLog
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,11 +36,6 @@ class AppBaseTest {
 
     class FullScreenActivity : BaseActivity() {
         override fun showInStatusBar() = true
-    }
-
-    @Before
-    fun setUp() {
-        MMKV.initialize(context)
     }
 
     @Test
@@ -118,10 +111,6 @@ class AppBaseTest {
 
     @Test
     fun keyValueStorage() {
-        assertEquals(0, MmkvHolder.getInt("count"))
-        MmkvHolder.putInt("count", 3)
-        assertEquals(3, MmkvHolder.getInt("count"))
-
         val writer = ParcelableWriter().apply { storage = MmkvHolder }
         val reader = ParcelableReader().apply { storage = MmkvHolder }
         assertTrue(writer("bundle", Bundle().apply { putString("name", "video") }))

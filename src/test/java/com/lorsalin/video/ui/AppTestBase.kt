@@ -5,10 +5,7 @@ import android.content.Context
 import android.os.Looper
 import app.task.EventQueue
 import backend.BackendServer
-import com.lorsalin.video.common.AppUtils
 import com.lorsalin.video.net.Api
-import com.tencent.mmkv.MMKV
-import core.AppEnv
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,9 +25,6 @@ abstract class AppTestBase {
 
     @Before
     fun startApp() {
-        MMKV.initialize(context)
-        AppUtils.init(context)
-        AppEnv.setContext(context)
         context.getSharedPreferences("settings", 0).edit().putString("backend_url", server.url()).commit()
         EventQueue.events.clear()
     }

@@ -1,5 +1,4 @@
-// Written by hand as the view binding generator writes it for res/layout/fragment_withdrawal.xml
-// (Maven has no generator).
+// The view binding of res/layout/fragment_withdrawal.xml.
 package com.dmmm.ajfjfvc.fun.databinding;
 
 import android.view.LayoutInflater;
@@ -63,11 +62,6 @@ public final class FragmentWithdrawalBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentWithdrawalBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentWithdrawalBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_withdrawal, parent, false);
@@ -79,8 +73,6 @@ public final class FragmentWithdrawalBinding implements ViewBinding {
 
   @NonNull
   public static FragmentWithdrawalBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
-    // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
       id = R.id.getMoreCoinBtn;

@@ -18,6 +18,7 @@ import util.AdLog;
 /** Loads and shows a pid's reward videos through the CSJ network. */
 public class CsjRewardVideoLoader extends PidLoader {
     private TTRewardVideoAd ad;
+    private boolean destroyed;
 
     public CsjRewardVideoLoader(AdConfig.Pid pid) {
         super(pid);
@@ -34,6 +35,10 @@ public class CsjRewardVideoLoader extends PidLoader {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd loaded) {
+                // A destroyed loader keeps no ad that arrives later.
+                if (destroyed) {
+                    return;
+                }
                 ad = loaded;
                 listener.onLoadSuccess();
             }
@@ -111,6 +116,7 @@ public class CsjRewardVideoLoader extends PidLoader {
 
     @Override
     public void destroy() {
+        destroyed = true;
         ad = null;
     }
 }
