@@ -16,7 +16,8 @@ import java.util.Map;
  * Stand-in for the content SDK's draw feed (widget and its fragment in one): requests its feed when
  * its view is created and plays the first item; whoever drives it pages (scrollTo), pauses, resumes
  * and completes the current item. A video left by paging reports its pause after the next item
- * started, as a player releasing it does.
+ * started, as a player releasing it does. Like a real player, it pauses the playing item while the
+ * fragment is paused and continues it when the fragment resumes; a driver's own pause stays.
  */
 public class DPDrawFragment extends Fragment implements IDPWidget {
     private DPWidgetDrawParams params;
@@ -25,6 +26,8 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     private int position = -1;
     private boolean playing;
     private boolean destroyed;
+    /** The playing item was paused by this fragment's onPause, so onResume continues it. */
+    private boolean pausedWithFragment;
     private TextView screen;
 
     public DPDrawFragment() {
@@ -45,6 +48,22 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     public void onViewCreated(View view, Bundle state) {
         if (position < 0) {
             refresh();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pausedWithFragment = playing;
+        pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedWithFragment) {
+            pausedWithFragment = false;
+            resume();
         }
     }
 

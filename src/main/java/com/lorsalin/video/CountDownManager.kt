@@ -38,7 +38,9 @@ object CountDownManager {
         if (listener === l) listener = null
     }
 
+    /** Runs the countdown for this activity; one that already runs for it goes on as it is. */
     fun resume(activity: FragmentActivity) {
+        if (job?.isActive == true && owner?.get() === activity) return
         job?.cancel()
         owner = WeakReference(activity)
         job = activity.lifecycleScope.launch {

@@ -4,18 +4,21 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.dmmm.ajfjfvc.`fun`.R
 import com.lorsalin.video.base.BaseActivity
-import com.lorsalin.video.ui.CircleFloatHelper
+import com.lorsalin.video.common.showRewardDialog
+import com.lorsalin.video.ui.CircleFloatView
 import com.lorsalin.video.ui.FeedWidget
 import com.lorsalin.video.ui.WithdrawalFragment
 import com.lorsalin.video.ui.viewmodel.UserManager
 import kotlinx.coroutines.launch
 
 /**
- * The launcher: the video feed with the reward circle over it; the countdown runs while a video
- * or an ad plays. It reads the user's balance on start; its button opens the withdrawal screen.
+ * The launcher: the video feed with its own reward circle over it; the countdown runs while a
+ * video or an ad plays (only the feed's callbacks resume and pause it). It reads the user's
+ * balance on start; its button opens the withdrawal screen.
  */
 class MainActivity : BaseActivity(), FeedWidget.VideoCallback, FeedWidget.AdCallback {
     lateinit var feedWidget: FeedWidget
+    private lateinit var circle: CircleFloatView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +28,9 @@ class MainActivity : BaseActivity(), FeedWidget.VideoCallback, FeedWidget.AdCall
             supportFragmentManager.beginTransaction().replace(R.id.content_container, it).commit()
         }
         findViewById<android.view.View>(R.id.withdraw_entry).setOnClickListener { openWithdrawal() }
-        CircleFloatHelper.showFloatView(this)
+        circle = CircleFloatView(this, false) { reward ->
+            if (reward != null && !isFinishing && !isDestroyed) showRewardDialog(this, reward.amount, reward.balance)
+        }
         lifecycleScope.launch { UserManager.refreshUser() }
     }
 
@@ -38,11 +43,11 @@ class MainActivity : BaseActivity(), FeedWidget.VideoCallback, FeedWidget.AdCall
 
     override fun onResume() {
         super.onResume()
-        CircleFloatHelper.resumeFloatView(this)
+        circle.show()
     }
 
     override fun onPause() {
-        CircleFloatHelper.hideFloatView(this)
+        circle.hide()
         super.onPause()
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import app.task.AppInfo
 import com.bytedance.applog.AppLog
 import com.bytedance.sdk.dp.DPSdk
@@ -19,7 +20,7 @@ import core.AppEnv
 /**
  * The app's start: sets up storage, the ad SDK, the analytics engine (pointed at the "log_url"
  * setting, restarted when it changes), the content SDK and the reward ad, and puts the floating
- * views on the content SDK's activities.
+ * views on the content SDK's activities; the draw player's circle counts down while it is resumed.
  */
 class VideoApp : Application() {
     /** Held here: SharedPreferences keeps its listeners weakly. */
@@ -58,6 +59,7 @@ class VideoApp : Application() {
         override fun onActivityResumed(activity: Activity) {
             if (BalanceFloatHelper.isDrawPlayActivity(activity)) {
                 BalanceFloatHelper.resumeFloatView(activity)
+                CountDownManager.resume(activity as FragmentActivity)
             } else if (CircleFloatHelper.isNewsDetailActivity(activity)) {
                 CircleFloatHelper.resumeFloatView(activity)
             }
@@ -66,6 +68,7 @@ class VideoApp : Application() {
         override fun onActivityPaused(activity: Activity) {
             if (BalanceFloatHelper.isDrawPlayActivity(activity)) {
                 BalanceFloatHelper.hideFloatView()
+                CountDownManager.pause(activity as FragmentActivity)
             } else if (CircleFloatHelper.isNewsDetailActivity(activity)) {
                 CircleFloatHelper.hideFloatView(activity)
             }

@@ -6,7 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import com.bytedance.sdk.dp.DPDrawFragment
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.act.DPDrawPlayActivity
-import com.lorsalin.video.CountDownManager
+import com.bytedance.sdk.dp.act.DPNewsDetailActivity
+import com.lorsalin.video.MainActivity
 import com.lorsalin.video.base.MmkvHolder
 import com.lorsalin.video.dialog.RewardDialog
 import com.lorsalin.video.ui.FeedWidget.BalanceFloatHelper
@@ -17,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class FeedFloatTest : AppTestBase() {
     class PlaySubclass : DPDrawPlayActivity()
@@ -76,31 +78,40 @@ class FeedFloatTest : AppTestBase() {
     }
 
     @Test
-    fun circleCountsDownWhileResumedAndShowsTheReward() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        CircleFloatHelper.showFloatView(activity)
-        CircleFloatHelper.resumeFloatView(activity)
-        val circle = activity.floats<CircleFloatView>().single()
+    fun circleOnANewsPageThenTheLaunchersOwn() {
+        DPSdk.feedSource = DPSdk.FeedSource { listOf(mapOf<String, Any>("group_id" to 1L)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().pause()
+        val news = Robolectric.buildActivity(DPNewsDetailActivity::class.java).setup()
+        val circle = news.get().floats<CircleFloatView>().single()
         val left = circle.text.toString().removeSuffix("s").toLong()
         idleSeconds(1)
         assertEquals("${left - 1}s", circle.text.toString())
-        CircleFloatHelper.hideFloatView(activity)
+        news.pause()
         idleSeconds(60)
         assertEquals(View.GONE, circle.visibility)
         assertEquals("${left - 1}s", circle.text.toString())
 
-        CircleFloatHelper.resumeFloatView(activity)
+        news.resume()
         idleSeconds(left - 1)
         val dialog = dialog<RewardDialog>()
         assertEquals("+40 coins", dialog.title)
         assertEquals("Coin balance: 1,040", dialog.message)
         assertEquals(1040, UserManager.getCoinBalance())
+        dialog.dismiss()
 
-        activity.finish()
+        // closed: back on the launcher, its own circle shows and a round pays
+        news.pause().stop().destroy()
+        launcher.resume()
+        val own = launcher.get().floats<CircleFloatView>().single()
+        assertEquals(View.VISIBLE, own.visibility)
         idleSeconds(30)
-        waitUntil { user.coins == 1060 }
+        assertEquals("Coin balance: 1,060", dialog<RewardDialog>().message)
+
+        launcher.get().finish()
+        idleSeconds(30)
+        waitUntil { user.coins == 1073 }
         Thread.sleep(50); looper.idle()
-        assertSame(dialog, ShadowDialog.getLatestDialog())
+        assertEquals("Coin balance: 1,060", (ShadowDialog.getLatestDialog() as RewardDialog).message)
     }
 
     @Test
@@ -111,7 +122,6 @@ class FeedFloatTest : AppTestBase() {
         assertEquals("Coins: 1,000", balance.text.toString())
         assertEquals(View.VISIBLE, activity.floats<CircleFloatView>().single().visibility)
 
-        CountDownManager.resume(activity)
         idleSeconds(30)
         val dialog = dialog<RewardDialog>()
         assertEquals("+40 coins", dialog.title)
@@ -122,17 +132,23 @@ class FeedFloatTest : AppTestBase() {
     }
 
     @Test
-    fun countdownHoldsWhilePausedAndAFailedRewardShowsNothing() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        CircleFloatHelper.showFloatView(controller.get())
-        CircleFloatHelper.resumeFloatView(controller.get())
-        val circle = controller.get().floats<CircleFloatView>().single()
+    fun launcherCountdownFollowsTheFeedAndAFailedRewardShowsNothing() {
+        var next = 0L
+        DPSdk.feedSource = DPSdk.FeedSource { listOf(mapOf<String, Any>("group_id" to ++next)) }
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val feed = launcher.get().feedWidget.fragment as DPDrawFragment
+        val circle = launcher.get().floats<CircleFloatView>().single()
+        feed.pause()
         val left = circle.text.toString()
-        controller.pause()
+        launcher.pause().stop()
+        idleSeconds(5)
+        launcher.restart().resume()
         idleSeconds(60)
-        assertEquals(left, circle.text.toString())
+        assertEquals(left, circle.text.toString()) // the user's pause held
+        feed.resume()
+        repeat(5) { looper.idleFor(Duration.ofMillis(900)); feed.scrollTo(it + 1) }
+        assertEquals("${left.removeSuffix("s").toLong() - 4}s", circle.text.toString())
         context.getSharedPreferences("settings", 0).edit().clear().commit()
-        controller.resume()
         idleSeconds(30)
         Thread.sleep(100); looper.idle()
         assertNull(ShadowDialog.getLatestDialog())
