@@ -278,7 +278,7 @@ public class SerialAdLoader extends SlotLoader {
 
         @Override
         public boolean showAd(@NonNull Activity activity, @NonNull ViewGroup container, @NonNull final ShowListener listener) {
-            SerialAdLoader.this.showAd(listener, new ResultFetcher<Boolean>() {
+            Boolean shown = SerialAdLoader.this.showAd(listener, new ResultFetcher<Boolean>() {
                 @Override
                 public boolean isSuccess(Boolean v) {
                     return v;
@@ -288,7 +288,7 @@ public class SerialAdLoader extends SlotLoader {
                     return loader.show(activity, container, config.sid, slotParams);
                 }
             });
-            return false;
+            return shown != null && shown;
         }
 
         @Override
@@ -871,6 +871,6 @@ public class SerialAdLoader extends SlotLoader {
             activeCallback = null;
             AdLog.warn("showFailed for SerialSlotId(%s), because no ready loader found", config.sid);
         }
-        return null;
+        return playResult;
     }
 }

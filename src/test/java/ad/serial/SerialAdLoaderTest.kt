@@ -116,7 +116,7 @@ class SerialAdLoaderTest {
         fill("s4a", fill = false); fill("s4b").apply { rewardVerified = true; playMs = 1000 }
         val sal = slot(Group(1000, item("s4a"), item("s4b")))
         sal.load(); run(200)
-        sal.show(); run(0)
+        events.clear(); assertTrue(sal.currentHandler.showAd(activity, FrameLayout(activity), listener)); run(0)
         TTAdSdk.clickShowingAd(); run(1000)
         assertEquals(listOf("start", "shown", "click", "reward true", "close"), events)
         val stat = AdStats.pidStats.find("s4b", "rv")
