@@ -13,7 +13,8 @@ open class BaseActivity : AppCompatActivity() {
      * Created on first use, so an activity that never shows or hides loading never builds the
      * dialog.
      */
-    private val mLoadingDialog by lazy { LoadingDialog(this) }
+    private val mLoadingDialogLazy = lazy { LoadingDialog(this) }
+    private val mLoadingDialog by mLoadingDialogLazy
 
     open fun showInStatusBar(): Boolean {
         return false
@@ -76,6 +77,8 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         ActivityStack.remove(this)
+        // A dialog still showing would outlive the activity's window.
+        if (mLoadingDialogLazy.isInitialized()) hideLoading()
         super.onDestroy()
     }
 

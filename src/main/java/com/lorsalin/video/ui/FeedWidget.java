@@ -117,7 +117,7 @@ public class FeedWidget {
 
                 @Override
                 public void onLoadError(KsContentPage ksContentPage, String s) {
-                    EventTracker.track("dp_req_succ");
+                    EventTracker.track("dp_req_fail");
                 }
 
             });
@@ -190,7 +190,7 @@ public class FeedWidget {
                         @Override
                         public void onDPRequestFail(int code, String message, @Nullable Map<String, Object> extraInfo) {
                             super.onDPRequestFail(code, message, extraInfo);
-                            EventTracker.track("dp_req_succ");
+                            EventTracker.track("dp_req_fail");
                         }
 
                         @Override
