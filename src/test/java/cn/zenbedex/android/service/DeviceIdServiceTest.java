@@ -76,14 +76,16 @@ public class DeviceIdServiceTest {
         BaseServiceBinder unsupported = new BaseServiceBinder(app);
         unsupported.start();
         idle(60);
-        assertEquals(BaseServiceBinder.MAX_ATTEMPTS, shadowOf(app).getBoundServiceConnections().size());
+        // each retry releases the bind before it: only the last stays bound
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(BaseServiceBinder.MAX_ATTEMPTS - 1, shadowOf(app).getUnboundServiceConnections().size());
         assertNull(unsupported.getIds());
 
         shadowOf(app).setThrowInBindService(new SecurityException()); // no answer at all
         BaseServiceBinder silent = new BaseServiceBinder(app);
         silent.start();
         idle(60);
-        assertEquals(2 * BaseServiceBinder.MAX_ATTEMPTS, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(2 * (BaseServiceBinder.MAX_ATTEMPTS - 1), shadowOf(app).getUnboundServiceConnections().size());
         assertNull(silent.getIds());
     }
 }

@@ -39,6 +39,10 @@ public abstract class ServiceBinder extends DeviceIdProvider {
     public void bind() {
         try {
             Intent intent = createIntent();
+            // A retry first releases the connection of the bind before it, bound or refused.
+            if (connection != null) {
+                context.unbindService(connection);
+            }
             connection = createConnection();
             // False means no connection will ever be delivered. Reporting now keeps the caller
             // from waiting for a callback that will not come.
