@@ -33,8 +33,8 @@ public class EventQueue {
 
     public static void addNames(String[] names) {
         synchronized (EventQueue.names) {
-            // Drops one oldest name per call, however many names are added.
-            if (EventQueue.names.size() > MAX_COUNT) {
+            // Drops the oldest names until the list is back at the cap, then adds.
+            while (EventQueue.names.size() > MAX_COUNT) {
                 EventQueue.names.poll();
             }
             EventQueue.names.addAll(Arrays.asList(names));
