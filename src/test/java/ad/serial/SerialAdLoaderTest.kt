@@ -60,7 +60,7 @@ class SerialAdLoaderTest {
     private fun run(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
-    fun job1_waterfallMovesOnAndFails() {
+    fun waterfallMovesOnAndFails() {
         fill("a", fill = false); fill("b"); fill("c", delay = 3000); fill("d")
         slot(Group(1000, item("a")), Group(1000, item("b"))).apply { load(); run(150) }
         assertEquals(listOf<String>(), events) // a failed at 100, b answers at 200
@@ -74,7 +74,7 @@ class SerialAdLoaderTest {
     }
 
     @Test
-    fun job2_bidAboveBasePriceEndsWaterfall() {
+    fun bidAboveBasePriceEndsWaterfall() {
         fill("w1", delay = 500, fill = false); fill("b1", 12.0); fill("b2", 8.0, 200); fill("w2")
         val sal = slot(Group(1000, item("w1", 5.0), item("b1", bidding = true), item("b2", bidding = true)),
             Group(1000, item("w2", 10.0)))
@@ -97,7 +97,7 @@ class SerialAdLoaderTest {
     }
 
     @Test
-    fun job3_autoRatioTimeoutsLowerResetAndRecover() {
+    fun autoRatioTimeoutsLowerResetAndRecover() {
         fill("a", delay = 1500, fill = false)
         val group = { Group(1000, item("a")) }
         val sal = slot(group(), auto = true)
@@ -112,7 +112,7 @@ class SerialAdLoaderTest {
     }
 
     @Test
-    fun job4_showReachesListenerAndStats() {
+    fun showReachesListenerAndStats() {
         fill("s4a", fill = false); fill("s4b").apply { rewardVerified = true; playMs = 1000 }
         val sal = slot(Group(1000, item("s4a"), item("s4b")))
         sal.load(); run(200)
@@ -125,7 +125,7 @@ class SerialAdLoaderTest {
     }
 
     @Test
-    fun job5_nativeReadyInfosResetDestroy() {
+    fun nativeReadyInfosResetDestroy() {
         fill("a"); fill("n")
         val native = object : FunNativeAd2 {}
         val sal = slot(Group(1000, item("a", 4.0), item("n"))) {
@@ -150,7 +150,7 @@ class SerialAdLoaderTest {
     }
 
     @Test
-    fun job6_pricesStoredAsDoubleBits() {
+    fun pricesStoredAsDoubleBits() {
         PriceStore.editor.putLong("key_price_by_baseprice", 2.5.toRawBits()).putLong("p1_", 7.25.toRawBits()).commit()
         assertEquals(2.5, PriceStore.getBasePrice(), 0.0)
         assertEquals(7.25, PriceStore.getPrice("p1"), 0.0)

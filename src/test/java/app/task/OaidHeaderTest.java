@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class OaidHeaderTest {
     @Test
-    public void job10_addOaidPutsTheDeviceIdsIntoTheHeader() throws Exception {
+    public void addOaidPutsTheDeviceIdsIntoTheHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ((Lazy<?>) ReflectionHelpers.getStaticField(OaidUtils.class, "BINDER")).value = null;
         ShadowBuild.setManufacturer("ASUS");

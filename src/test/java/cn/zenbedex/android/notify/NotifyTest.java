@@ -13,7 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class NotifyTest {
     @Test
-    public void job13_signNotifiesObserversAndWeakTaskDispatches() throws Exception {
+    public void signNotifiesObserversAndWeakTaskDispatches() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         SignedRequestNotifier notifier = new SignedRequestNotifier();
         notifier.setSigner(new SignatureSigner());

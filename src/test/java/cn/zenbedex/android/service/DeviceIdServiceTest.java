@@ -36,7 +36,7 @@ public class DeviceIdServiceTest {
     }
 
     @Test
-    public void job11_vendorBindersReadIdsThroughProxiesAndRetry() {
+    public void vendorBindersReadIdsThroughProxiesAndRetry() {
         ShadowBuild.setManufacturer("Lenovo");
         BaseServiceBinder base = new BaseServiceBinder(app);
         base.start();

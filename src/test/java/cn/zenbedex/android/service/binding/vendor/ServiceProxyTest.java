@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProxyTest {
     @Test
-    public void job12_queryRoundTripsOverBinder() throws Exception {
+    public void queryRoundTripsOverBinder() throws Exception {
         RemoteIdServiceStandIn service = new RemoteIdServiceStandIn();
         service.put("pkg", "first", "second", "id-1");
         ServiceProxy proxy = new ServiceProxy(service);
