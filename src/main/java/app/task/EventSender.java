@@ -77,7 +77,6 @@ public class EventSender extends BaseTask {
             callback.onCustomHeader(header);
         }
         ArrayList<EventItem> eventList = eventDispatcher.buildEvents(header);
-        EventDispatcher dispatcher = context.getEventDispatcher();
         ArrayList<EventItem> sentItems = new ArrayList<>();
         ArrayList<EventItem> unsentItems = new ArrayList<>();
         // limit the number of sends allowed within the time window of the current downgrade level
@@ -100,17 +99,16 @@ public class EventSender extends BaseTask {
         // unsent, and the run still counts as done.
         if (!allowed) {
             unsentItems.addAll(eventList);
-            dispatcher.updateEvents(sentItems, unsentItems, eventList);
+            eventDispatcher.updateEvents(sentItems, unsentItems, eventList);
             return true;
         }
 
         ConfigStore configStore = context.configStore;
-        HeaderState headerState2 = context.headerState;
         ArrayList<EventItem> allEvents = new ArrayList<EventItem>();
         if (!eventList.isEmpty()) {
             allEvents.addAll(eventList);
         }
-        ArrayList<EventItem> failedEvents = dispatcher.getFailedEvents();
+        ArrayList<EventItem> failedEvents = eventDispatcher.getFailedEvents();
         if (!failedEvents.isEmpty()) {
             allEvents.addAll(failedEvents);
         }
@@ -120,7 +118,7 @@ public class EventSender extends BaseTask {
             return true;
         }
 
-        String[] eventUrls = ParamsBuilder.buildUrls(context, headerState2.getHeader(), false);
+        String[] eventUrls = ParamsBuilder.buildUrls(context, headerState.getHeader(), false);
         for (EventItem item : allEvents) {
             // Items with no payload are treated as sent so they are cleared instead of retried.
             if (item.data == null || item.data.length <= 0) {
@@ -204,15 +202,14 @@ public class EventSender extends BaseTask {
                 if (successCount < DowngradeController.levels[index][1] && current - downgradeController.lastChangeTime <= 1800000L) {
                     downgradeController.successCount = successCount + 1;
                 } else if (index > 0) {
-                    long changeTime = System.currentTimeMillis();
                     downgradeController.downgradeIndex--;
                     downgradeController.requestCount = 1;
                     downgradeController.successCount = 1;
-                    downgradeController.windowStartTime = changeTime;
-                    downgradeController.lastChangeTime = changeTime;
+                    downgradeController.windowStartTime = current;
+                    downgradeController.lastChangeTime = current;
                     downgradeController.configStore.prefs.edit()
                             .putLong(StringHelper.concat(new StringBuilder(), downgradeController.prefix, "downgrade_time"),
-                            changeTime)
+                            current)
                             .putInt(StringHelper.concat(new StringBuilder(), downgradeController.prefix, "downgrade_index"), downgradeController.downgradeIndex)
                             .apply();
                 }
@@ -222,7 +219,7 @@ public class EventSender extends BaseTask {
 
         // The dispatcher is updated only when at least one item was classified.
         if (sentItems.size() > 0 || unsentItems.size() > 0) {
-            dispatcher.updateEvents(sentItems, unsentItems, eventList);
+            eventDispatcher.updateEvents(sentItems, unsentItems, eventList);
         }
         Logger.log("sender " + sentItems.size() + " " + allEvents.size(), null);
         return true;

@@ -1,7 +1,6 @@
 package app.task;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.Map;
 
@@ -12,17 +11,16 @@ public final class OaidHeader extends BaseParam {
 
 	public final Context context;
 
-	public final ConfigStore params;
+	public final ConfigStore configStore;
 
-	public OaidHeader(Context context, ConfigStore params) {
+	public OaidHeader(Context context, ConfigStore configStore) {
 		super(true, false);
 		this.context = context;
-		this.params = params;
+		this.configStore = configStore;
 	}
 
 	@Override
 	public boolean addOaid(JSONObject header) throws JSONException {
-		SharedPreferences prefs = params.prefs;
 		Map<String, String> oaidMap = OaidUtils.getOaid(context);
 		if (oaidMap != null) {
 			header.put("oaid", new JSONObject(oaidMap));

@@ -43,7 +43,7 @@ public class ParamsBuilder {
 			new HeaderField("sdk_version_code", "sdk_version_code", Integer.class)
 	};
 
-	public static volatile ParamsProvider listener;
+	public static volatile ParamsProvider paramsProvider;
 
 	@Nullable
 	public static <T> T optValue(final JSONObject header, final String key, final T defValue, final Class<T> clazz) {
@@ -66,14 +66,12 @@ public class ParamsBuilder {
 	 * Later puts overwrite earlier ones, so AppInfo values replace header-derived aid, channel,
 	 * app_name and version fields. A null ctx, builder or level leaves builder untouched.
 	 */
-	public static void fillParams(final Context ctx, final JSONObject agent, boolean addCommonParams, final Map<String, String> builder, final Level level) {
+	public static void fillParams(final Context ctx, final JSONObject header, boolean addCommonParams, final Map<String, String> builder, final Level level) {
 		if (ctx == null || builder == null || level == null) {
 			return;
 		}
 
-		final String rticket = String.valueOf(System.currentTimeMillis());
-
-		builder.put("_rticket", rticket);
+		builder.put("_rticket", String.valueOf(System.currentTimeMillis()));
 		builder.put("device_platform", "android");
 
 		if (addCommonParams) {
@@ -110,22 +108,22 @@ public class ParamsBuilder {
 
 
 		for (HeaderField field : headerFields) {
-			final Object v = optValue(agent, field.key, null, field.type);
+			final Object v = optValue(header, field.key, null, field.type);
 			if (v != null) {
 				builder.put(field.paramName, v.toString());
 			}
 		}
 
 		// A non-empty tweaked channel takes precedence over the plain channel.
-		String channelValue = optValue(agent, "tweaked_channel", "", String.class);
+		String channelValue = optValue(header, "tweaked_channel", "", String.class);
 		if (TextUtils.isEmpty(channelValue)) {
-			channelValue = optValue(agent, "channel", "", String.class);
+			channelValue = optValue(header, "channel", "", String.class);
 		}
 		if (!TextUtils.isEmpty(channelValue)) {
 			builder.put("channel", channelValue);
 		}
 
-		final String cdid = optValue(agent, "cdid", null, String.class);
+		final String cdid = optValue(header, "cdid", null, String.class);
 		if (!TextUtils.isEmpty(cdid)) {
 			builder.put("cdid", cdid);
 		}
@@ -135,8 +133,8 @@ public class ParamsBuilder {
 		// and build_serial is sent at any level.
 		if (level == Level.L0) {
 			if (permissionGranted) {
-				final String serverMac = optValue(agent, "mc", null, String.class);
-				final String serverUdid = optValue(agent, "udid", null, String.class);
+				final String serverMac = optValue(header, "mc", null, String.class);
+				final String serverUdid = optValue(header, "udid", null, String.class);
 				if (!TextUtils.isEmpty(serverMac)) {
 					builder.put("mac_address", serverMac);
 				}
@@ -144,67 +142,63 @@ public class ParamsBuilder {
 					builder.put("uuid", serverUdid);
 				}
 			}
-			final String aliyun_uuid = optValue(agent, "aliyun_uuid", null, String.class);
+			final String aliyun_uuid = optValue(header, "aliyun_uuid", null, String.class);
 			if (!TextUtils.isEmpty(aliyun_uuid)) {
 				builder.put("aliyun_uuid", aliyun_uuid);
 			}
 		}
 
-		final String bSerNo = optValue(agent, "build_serial", null, String.class);
-		if (!TextUtils.isEmpty(bSerNo)) {
-			builder.put("build_serial", bSerNo);
+		final String buildSerial = optValue(header, "build_serial", null, String.class);
+		if (!TextUtils.isEmpty(buildSerial)) {
+			builder.put("build_serial", buildSerial);
 		}
 		if (level == Level.L0) {
-			final String openUdid = optValue(agent, "openudid", null, String.class);
+			final String openUdid = optValue(header, "openudid", null, String.class);
 			if (!TextUtils.isEmpty(openUdid)) {
 				builder.put("openudid", openUdid);
 			}
 		}
 
 
-		final AppInfo config = AppLog.getAppContext();
-		if (config != null) {
-			String appId = String.valueOf(config.getAid());
-			builder.put("aid", appId);
-			channelValue = config.getTweakedChannel();
+		final AppInfo appInfo = AppLog.getAppContext();
+		if (appInfo != null) {
+			builder.put("aid", String.valueOf(appInfo.getAid()));
+			channelValue = appInfo.getTweakedChannel();
 			if (TextUtils.isEmpty(channelValue)) {
-				channelValue = config.getChannel();
+				channelValue = appInfo.getChannel();
 			}
 			if (!TextUtils.isEmpty(channelValue)) {
 				builder.put("channel", channelValue);
 			}
-			String appNameStr = config.getAppName();
+			String appNameStr = appInfo.getAppName();
 			if (!TextUtils.isEmpty(appNameStr)) {
 				builder.put("app_name", appNameStr);
 			}
-			String versionCodeStr = String.valueOf(config.getVersionCode());
-			builder.put("version_code", versionCodeStr);
-			String versionNameStr = config.getVersionName();
+			builder.put("version_code", String.valueOf(appInfo.getVersionCode()));
+			String versionNameStr = appInfo.getVersionName();
 			if (!TextUtils.isEmpty(versionNameStr)) {
 				builder.put("version_name", versionNameStr);
 			}
-			String manifestVersionCodeStr = String.valueOf(config.getManifestVersionCode());
-			builder.put("manifest_version_code", manifestVersionCodeStr);
-			String updateVersionCodeStr = String.valueOf(config.getUpdateVersionCode());
-			builder.put("update_version_code", updateVersionCodeStr);
-			String abVersionStr = config.getAbVersion();
+			builder.put("manifest_version_code", String.valueOf(appInfo.getManifestVersionCode()));
+			builder.put("update_version_code", String.valueOf(appInfo.getUpdateVersionCode()));
+			String abVersionStr = appInfo.getAbVersion();
 			if (!TextUtils.isEmpty(abVersionStr)) {
 				builder.put("ab_version", abVersionStr);
 			}
-			String abClientStr = config.getAbClient();
+			String abClientStr = appInfo.getAbClient();
 			if (!TextUtils.isEmpty(abClientStr)) {
 				builder.put("ab_client", abClientStr);
 			}
-			String abGroupStr = config.getAbGroup();
+			String abGroupStr = appInfo.getAbGroup();
 			if (!TextUtils.isEmpty(abGroupStr)) {
 				builder.put("ab_group", abGroupStr);
 			}
-			String abFeatureStr = config.getAbFeature();
+			String abFeatureStr = appInfo.getAbFeature();
 			if (!TextUtils.isEmpty(abFeatureStr)) {
 				builder.put("ab_feature", abFeatureStr);
 			}
 			// Only a positive flag is sent, whereas the version codes are put even when zero.
-			long abFlag = config.getAbFlag();
+			long abFlag = appInfo.getAbFlag();
 			if (abFlag > 0) {
 				builder.put("abflag", String.valueOf(abFlag));
 			}
@@ -212,8 +206,8 @@ public class ParamsBuilder {
 
 		try {
 			Map<String, String> svrParams = null;
-			if (listener != null) {
-				svrParams = listener.getParams(level);
+			if (paramsProvider != null) {
+				svrParams = paramsProvider.getParams(level);
 			}
 			// Provider params only fill keys still absent; a provider exception is logged and the
 			// remaining steps still run.
@@ -253,7 +247,7 @@ public class ParamsBuilder {
 	 * The config must return a non-null array; each URL gets L1 params, so L0-only fields are left
 	 * out.
 	 */
-	public static String[] buildUrls(TaskContext task, JSONObject agent, boolean isLog) {
+	public static String[] buildUrls(TaskContext task, JSONObject header, boolean isLog) {
 		UrlConfig config = task.getUrlConfig();
 		String[] rawUrls = isLog ? config.getLogUrls() : config.getOtherUrls();
 		final int size = rawUrls.length;
@@ -267,7 +261,7 @@ public class ParamsBuilder {
 				// never replaced.
 				urls[i] += "?tt_data=a";
 			}
-			urls[i] = appendParams(task.context, agent, urls[i], true, Level.L1);
+			urls[i] = appendParams(task.context, header, urls[i], true, Level.L1);
 			urls[i] = EventUtils.processUrl(urls[i], EventUtils.urlParams);
 		}
 		return urls;
@@ -277,7 +271,7 @@ public class ParamsBuilder {
 	 * Keys already in the URL query keep their original value, and HashMap order means the
 	 * appended order is not fixed. A null ctx or empty url returns url unchanged.
 	 */
-	public static String appendParams(final Context ctx, final JSONObject agent, final String url, boolean addCommonParams, final Level level) {
+	public static String appendParams(final Context ctx, final JSONObject header, final String url, boolean addCommonParams, final Level level) {
 		if (ctx == null || TextUtils.isEmpty(url)) {
 			return url;
 		}
@@ -285,7 +279,7 @@ public class ParamsBuilder {
 		final Set<String> querys = uri.getQueryParameterNames();
 		Uri.Builder uriBuilder = uri.buildUpon();
 		final Map<String, String> params = new HashMap<String, String>();
-		fillParams(ctx, agent, addCommonParams, params, level);
+		fillParams(ctx, header, addCommonParams, params, level);
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			String key = param.getKey();
 			if (!querys.contains(key)) {
@@ -294,7 +288,7 @@ public class ParamsBuilder {
 				if (TextUtils.isEmpty(value)) {
 					continue;
 				}
-				uriBuilder.appendQueryParameter(key, param.getValue());
+				uriBuilder.appendQueryParameter(key, value);
 			}
 		}
 		return uriBuilder.build().toString();

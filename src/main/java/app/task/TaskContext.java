@@ -37,7 +37,7 @@ public class TaskContext {
         playSession = new PlaySession(System.currentTimeMillis());
         EventUtils.configStore = configStore;
         EventUtils.urlConfig = urlConfig;
-        ParamsBuilder.listener = appInfo;
+        ParamsBuilder.paramsProvider = appInfo;
         tasks = new BaseTask[]{new AbConfigFetcher(this), new EventSender(this)};
         nextRun = new long[tasks.length];
         failures = new int[tasks.length];
