@@ -20,7 +20,6 @@ import pid.PidLoader;
 import settings.AdConfig;
 import stats.AdStats;
 import stats.PidStat;
-import stats.Reporter;
 import trace.AdTrace;
 import util.AdLog;
 
@@ -64,9 +63,8 @@ public class SerialAdLoader extends SlotLoader {
                 }
                 SerialSlot.Group group = loadHandler.currentGroup;
                 if (group != null) {
-                    Map<SerialSlot.Group, GroupRatio> ratios = groupRatios;
-                    if (ratios != null) {
-                        GroupRatio ratio = ratios.get(group);
+                    if (groupRatios != null) {
+                        GroupRatio ratio = groupRatios.get(group);
                         assert ratio != null;
                         synchronized (ratio) {
                             // 每累计10次超时, 权重大于8时减1
@@ -352,7 +350,7 @@ public class SerialAdLoader extends SlotLoader {
                     synchronized (ratioConfig) {
                         // The last group always passes, so lowered ratios can never skip every
                         // group.
-                        canLoad = ratioConfig.isLast || ratioConfig.random.nextInt(10) < ratioConfig.ratio;
+                        canLoad = ratioConfig.isLast || ratioConfig.random.nextInt(GroupRatio.FULL) < ratioConfig.ratio;
                     }
                     if (!canLoad) {
                         AdLog.debug("The group(%s) check ld ratio fail.", ratioConfig.index);
@@ -498,9 +496,9 @@ public class SerialAdLoader extends SlotLoader {
 
             // 因为当前组成功加载了,让上一组也重新初始化下权重
             if (index > 0) {
-                SerialSlot.Group preItem = config.groups.get(index - 1);
-                if (preItem != null) {
-                    GroupRatio preRatio = groupRatios.get(preItem);
+                SerialSlot.Group preGroup = config.groups.get(index - 1);
+                if (preGroup != null) {
+                    GroupRatio preRatio = groupRatios.get(preGroup);
                     assert preRatio != null;
                     preRatio.reset();
                 }
@@ -509,9 +507,9 @@ public class SerialAdLoader extends SlotLoader {
             if (!ratioConfig.isLast) {
                 // 下一组是保底组时不重置
                 if (index != config.groups.size() - 2) {
-                    SerialSlot.Group nextItem = config.groups.get(index + 1);
-                    if (nextItem != null) {
-                        GroupRatio nextRatio = groupRatios.get(nextItem);
+                    SerialSlot.Group nextGroup = config.groups.get(index + 1);
+                    if (nextGroup != null) {
+                        GroupRatio nextRatio = groupRatios.get(nextGroup);
                         assert nextRatio != null;
                         nextRatio.reset();
                     }
@@ -595,7 +593,6 @@ public class SerialAdLoader extends SlotLoader {
             // prices; waterfall loaders get none. The winner may be a waterfall loader.
             for (Iterator<Map.Entry<SerialSlot.Item, Integer>> it = stateTable.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<SerialSlot.Item, Integer> entry = it.next();
-                int state = entry.getValue();
                 PidLoader loader = loaders.get(entry.getKey().pid);
                 if(loader==null||loader==winLoader)
                     continue;
@@ -657,7 +654,6 @@ public class SerialAdLoader extends SlotLoader {
             if (handler == null) {
                 return;
             }
-            SerialSlot.Item item = this.item;
             synchronized (SerialAdLoader.this) {
                 if (!handler.isActive()) {
                     return;
@@ -697,32 +693,30 @@ public class SerialAdLoader extends SlotLoader {
         }
 
         @Override
-        public void onImpression(AdTrace view, @Nullable Map<String, String> extra) {
+        public void onImpression(AdTrace trace, @Nullable Map<String, String> extra) {
             ShowListener listener = activeCallback;
             if (listener != null) {
                 assert item.pid != null;
                 PidStat requestStat = AdStats.pidStats.find(item.pid.id, loader.getAdType());
                 if (requestStat != null) {
-                    requestStat.onShow(view);
+                    requestStat.onShow(trace);
                 }
-                Reporter helper = AdStats.reporter;
-                helper.reportShow(listener, config.sid
+                AdStats.reporter.reportShow(listener, config.sid
                         , item.pid.platform.type, item.pid.id, extra);
             }
         }
 
         @Override
-        public void onClick(AdTrace view, @Nullable Map<String, String> extra) {
+        public void onClick(AdTrace trace, @Nullable Map<String, String> extra) {
             ShowListener listener = activeCallback;
             if (listener != null) {
                 assert item.pid != null;
                 PidStat requestStat = AdStats.pidStats.find(item.pid.id, loader.getAdType());
                 if (requestStat != null) {
-                    requestStat.onClick(view);
+                    requestStat.onClick(trace);
                 }
-                Reporter helper = AdStats.reporter;
-                helper.reportClick(listener, config.sid
-                        , item.pid.platform.type, item.pid.id, view, extra);
+                AdStats.reporter.reportClick(listener, config.sid
+                        , item.pid.platform.type, item.pid.id, trace, extra);
             }
         }
 
@@ -738,8 +732,8 @@ public class SerialAdLoader extends SlotLoader {
     @Override
     public synchronized List<AdInfo> collectAdInfos(@NonNull String sid) {
         List<AdInfo> infos = new ArrayList<>();
-        for (SerialSlot.Group bundle : config.groups) {
-            for (SerialSlot.Item candidate : bundle.items) {
+        for (SerialSlot.Group group : config.groups) {
+            for (SerialSlot.Item candidate : group.items) {
                 if (candidate == null) {
                     continue;
                 }
@@ -758,7 +752,7 @@ public class SerialAdLoader extends SlotLoader {
     @Override
     public FunNativeAd2 getNativeAd(@NonNull Context context) {
         FunNativeAd2 nativeAd =
-                pickFromLoaders((loader, config) -> loader.getNativeAd(context, config));
+                pickFromLoaders((loader, sid) -> loader.getNativeAd(context, sid));
         if (nativeAd == null) {
             AdLog.warn("getNativeAd for sid:%s with No ready pidLoader found", config.sid);
         }
@@ -777,8 +771,8 @@ public class SerialAdLoader extends SlotLoader {
         handler.removeMessages(MSG_CONTINUE_LOAD);
         super.destroy();
         activeCallback = null;
-        for (SerialSlot.Group bundle : config.groups) {
-            for (SerialSlot.Item item : bundle.items) {
+        for (SerialSlot.Group group : config.groups) {
+            for (SerialSlot.Item item : group.items) {
                 PidLoader loader = loaders.get(item.pid);
                 if (loader == null) {
                     continue;
@@ -791,8 +785,8 @@ public class SerialAdLoader extends SlotLoader {
     @Override
     public synchronized boolean isReady() {
         // Any loaded loader in any group, bidding included, makes the slot ready.
-        for (SerialSlot.Group bundle : config.groups) {
-            for (SerialSlot.Item candidate : bundle.items) {
+        for (SerialSlot.Group group : config.groups) {
+            for (SerialSlot.Item candidate : group.items) {
                 PidLoader loader = loaders.get(candidate.pid);
                 if (loader != null && loader.isLoaded()) {
                     // 当前只要任意一个缓存中，则认为是收到
@@ -816,19 +810,19 @@ public class SerialAdLoader extends SlotLoader {
         if (hasBidding) {
             return pickWithBidding(biddingLoaders, readyLoaders, picker, config.sid);
         }
-        for (SerialSlot.Group item : config.groups) {
+        for (SerialSlot.Group group : config.groups) {
             List<PidLoader> excluded = new ArrayList<>();
             while (true) {
                 // Picks a weighted random loader among loaded ones not yet tried. A loader whose
                 // picker returned null is excluded, so the loop ends after each loader has been
                 // tried once.
-                PidLoader loader = nextLoader(item, excluded);
+                PidLoader loader = nextLoader(group, excluded);
                 if (loader == null) {
                     break;
                 }
-                N nativeAd = picker.pick(loader, config.sid);
-                if (nativeAd != null) {
-                    return nativeAd;
+                N picked = picker.pick(loader, config.sid);
+                if (picked != null) {
+                    return picked;
                 }
                 excluded.add(loader);
             }
@@ -837,9 +831,9 @@ public class SerialAdLoader extends SlotLoader {
     }
 
     /** 根据权重随机抽取一个可用的Loader, null表示没有可用loader */
-    public final PidLoader nextLoader(SerialSlot.Group bundle, List<PidLoader> excluded) {
+    public final PidLoader nextLoader(SerialSlot.Group group, List<PidLoader> excluded) {
         SerialSlot.Item candidate =
-                WeightedRandom.pick(random, bundle.items, next -> isCandidate(excluded, next));
+                WeightedRandom.pick(random, group.items, next -> isCandidate(excluded, next));
         return candidate == null ? null : loaders.get(candidate.pid);
     }
 
@@ -860,7 +854,7 @@ public class SerialAdLoader extends SlotLoader {
         activeCallback = listener;
         Result playResult =
                 pickFromLoaders(
-                        (loader, config) -> {
+                        (loader, sid) -> {
                             Result result = valueFetcher.fetch(loader);
                             // A result counts only if it is non-null and isSuccess accepts it;
                             // otherwise the next loader is tried.
