@@ -32,8 +32,7 @@ public class CircleFloatHelper {
             floatViewRef.get().hide();
         }
         // The cast throws ClassCastException if the activity is not a FragmentActivity.
-        FragmentActivity fragmentActivity = (FragmentActivity) activity;
-        CountDownManager.INSTANCE.pause(fragmentActivity);
+        CountDownManager.INSTANCE.pause((FragmentActivity) activity);
 
     }
 
@@ -56,8 +55,7 @@ public class CircleFloatHelper {
             createFloatView(activity);
         }
         floatViewRef.get().show();
-        FragmentActivity fragmentActivity = (FragmentActivity) activity;
-        CountDownManager.INSTANCE.resume(fragmentActivity);
+        CountDownManager.INSTANCE.resume((FragmentActivity) activity);
 
     }
 }

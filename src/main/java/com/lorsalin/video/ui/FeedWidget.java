@@ -93,7 +93,7 @@ public class FeedWidget {
                 }
 
                 @Override
-                public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+                public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
 
                 }
 
@@ -106,17 +106,17 @@ public class FeedWidget {
             });
             ksContentPage.addPageLoadListener(new KsContentPage.OnPageLoadListener() {
                 @Override
-                public void onLoadStart(KsContentPage ksContentPage, int i) {
+                public void onLoadStart(KsContentPage page, int type) {
                     EventTracker.track("dp_req_start");
                 }
 
                 @Override
-                public void onLoadFinish(KsContentPage ksContentPage, int i) {
+                public void onLoadFinish(KsContentPage page, int count) {
                     EventTracker.track("dp_req_succ");
                 }
 
                 @Override
-                public void onLoadError(KsContentPage ksContentPage, String s) {
+                public void onLoadError(KsContentPage page, String message) {
                     EventTracker.track("dp_req_fail");
                 }
 

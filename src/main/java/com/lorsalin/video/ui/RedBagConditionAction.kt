@@ -22,19 +22,19 @@ class RedBagConditionAction(
         fragment.updateWithdrawalBtn()
         with(fragment.mBinding) {
             redBagCondition.visibility = View.VISIBLE
-            val process = model.progress()
+            val progress = model.progress()
             // The bar takes an int, so a fractional progress is truncated, e.g. 42.7 shows as 42.
-            redBagProgress.progress = process.toInt()
-            redBagProgressValue.text = AppUtils.formatPercent(process) + "%"
+            redBagProgress.progress = progress.toInt()
+            redBagProgressValue.text = AppUtils.formatPercent(progress) + "%"
             // The watched ad count comes from local storage, not from the model.
-            val mRewardCount = MmkvHolder.getInt("action_reward_ad_count")
-            val conditionCoin = model.requiredAdCount()
+            val rewardCount = MmkvHolder.getInt("action_reward_ad_count")
+            val requiredAdCount = model.requiredAdCount()
             // Conditions are checked in priority order and only the first unmet one is described;
             // ad count wins over everything else.
-            if (conditionCoin > 0) {
+            if (requiredAdCount > 0) {
                 // 需要观看广告的任务
                 redBagConditionDesc.text =
-                    fragment.getString(R.string.condition_red_bag_with_ad, conditionCoin, mRewardCount)
+                    fragment.getString(R.string.condition_red_bag_with_ad, requiredAdCount, rewardCount)
             } else if (model.requiredSignDays() > 0 && TaskManager.getSignInDays() < model.requiredSignDays()) {
                 // 需要签到的任务
                 redBagConditionDesc.text =
