@@ -99,7 +99,7 @@ public abstract class ServiceBinder extends DeviceIdProvider {
     /**
      * Static accessor so ServiceConnectionAdapter can reach the private reportResult.
      */
-    public static void notifyFailed(ServiceBinder callback) {
-        callback.reportResult();
+    public static void notifyFailed(ServiceBinder binder) {
+        binder.reportResult();
     }
 }
